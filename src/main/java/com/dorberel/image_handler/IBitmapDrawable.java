@@ -1,0 +1,10 @@
+package com.dorberel.image_handler;
+
+import android.graphics.Bitmap;
+
+/**
+ * Implemented by objects that expose the Bitmap they hold.
+ */
+public interface IBitmapDrawable {
+    Bitmap getBitmap();
+}
