@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		LocationHelper.LocationCallback {
 
 	private final static String LOG_TAG = "MainActivity";
-	Location mLastLocation = null;
+	volatile Location mLastLocation = null;
 	RelativeLayout searchRelative;
 	boolean locationRequested = false;
 	boolean userRejected = false;

@@ -52,8 +52,8 @@ public class SendPINActivity extends Activity {
                     pDialog.setCancelable(false);
                     pDialog.show();
 
-                    VerifyPIN verifyPIN = new VerifyPIN(SendPINActivity.this, operator, phoneNum, pin.getText().toString(),
-                            "http://portal.example/api/", serviceId, new OnServerCommunicationFinished<String>() {
+                    VerifyPIN verifyPIN = new VerifyPIN(SendPINActivity.this, operator, phoneNum, "http://portal.example/api/",
+                            serviceId, pin.getText().toString(), new OnServerCommunicationFinished<String>() {
                         @Override
                         public void onFinish(boolean status, String errorCode) {
                             pDialog.dismiss();

@@ -1,0 +1,16 @@
+package com.dorberel.server_communications.subscription_v2;
+
+public enum SubscribeResponses {
+    SUCCESS,
+    RETRY,
+    SYSTEM_ERROR,
+    PARAMETER_VERIFICATION_ERROR,
+    DIFFERENT_OPERATOR,
+    ABNORMAL_NUMBER,
+    DEREGISTERED_NUMBER,
+    SUSPENDED_NUMBER,
+    SUSPENDED_AND_RESEREVED_NUMBER,
+    INSUFFICIENT_BALANCE,
+    NOT_ALLOWED,
+    ALREADY_SUBSCRIBED
+}
