@@ -44,6 +44,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.dorberel.alerts.AlertsManager;
@@ -218,12 +219,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
     /**
-     * Returns 0, fully transparent, when the background is null or not a ColorDrawable.
+     * Returns 0, fully transparent, when the background is null or has no single fill color.
+     * NavigationView keeps its layout color in a MaterialShapeDrawable.
      */
     public static int getBackgroundColor(View backgroundView) {
         Drawable background = backgroundView.getBackground();
         int color = 0;
-        if (background instanceof ColorDrawable) {
+        if (background instanceof MaterialShapeDrawable && ((MaterialShapeDrawable) background).getFillColor() != null) {
+            color = ((MaterialShapeDrawable) background).getFillColor().getDefaultColor();
+        } else if (background instanceof ColorDrawable) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 color = ((ColorDrawable) background).getColor();
             } else {
