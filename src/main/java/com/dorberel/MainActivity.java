@@ -324,6 +324,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			if (drawer.isDrawerOpen(GravityCompat.START)) {
 				drawer.closeDrawer(GravityCompat.START);
 			} else {
+				// The settings screen turns the alarm off when no prayer is left selected.
+				Fragment shown = getFragmentManager().findFragmentById(R.id.content_main);
+				if (shown instanceof SettingsFragment) {
+					((SettingsFragment) shown).onBackPressed();
+				}
 				super.onBackPressed();
 			}
 		} else {

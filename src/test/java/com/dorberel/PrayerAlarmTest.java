@@ -89,6 +89,20 @@ public class PrayerAlarmTest {
     }
 
     @Test
+    public void leavingSettingsWithEveryPrayerSwitchedOffTurnsTheAlarmOff() {
+        MainActivity activity = openSettings();
+        activity.findViewById(R.id.alarmToggle).performClick();
+        for (int id : SWITCHES) {
+            activity.findViewById(id).performClick();
+        }
+        assertTrue(AppSettings.getInstance(app).isAlarmSetFor(0));
+
+        activity.onBackPressed();
+        assertFalse(AppSettings.getInstance(app).isAlarmSetFor(0));
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
     public void firedAlarmPlaysCallToPrayerSkipsSwitchedOffPrayerAndNotificationStopsIt() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
