@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorberel.customized_views.ExpandableLayout;
 import com.dorberel.preferences_management.AppSettings;
 
 import org.junit.Test;
@@ -54,7 +53,7 @@ public class ContentListsTest {
     public void contentListsShowTheServiceRowsOfTheirSectionCategoryAndLanguage() throws Exception {
         StandIn.start();
         String[] sections = {"rituals", "guides", "messages", null, "duaa"};
-        String[][] languages = {{"en", "2"}, {"ar", "1"}};
+        String[][] languages = {{"en", "2"}, {"ar", "1"}, {"ur", "3"}};
         for (String[] language : languages) {
             AppSettings.getInstance(app).setLanguage(language[0]);
             for (int name = 0; name < 2; name++) {
@@ -74,9 +73,7 @@ public class ContentListsTest {
         StandIn.start();
         ContentActivity activity = open(ContentActivity.class, 0, 0);
         List<View> rows = rows(activity);
-        ExpandableLayout first = rows.get(0).findViewById(R.id.expandable_layout);
         rows.get(0).findViewById(R.id.titleRel).performClick();
-        assertTrue(first.isExpanded());
         assertTrue(rows.get(0).findViewById(R.id.itemDesc).isShown());
 
         rows.get(0).findViewById(R.id.descShare).performClick();
@@ -85,16 +82,14 @@ public class ContentListsTest {
 
         rows.get(0).findViewById(R.id.titleRel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(first.isExpanded());
         assertFalse(rows.get(0).findViewById(R.id.itemDesc).isShown());
 
-        ExpandableLayout second = rows.get(1).findViewById(R.id.expandable_layout);
         rows.get(1).findViewById(R.id.titleRel).performClick();
         assertNotSubscribedAlert();
-        assertFalse(second.isExpanded());
+        assertFalse(rows.get(1).findViewById(R.id.itemDesc).isShown());
         setPaid();
         rows.get(1).findViewById(R.id.titleRel).performClick();
-        assertTrue(second.isExpanded());
+        assertTrue(rows.get(1).findViewById(R.id.itemDesc).isShown());
     }
 
     @Test
@@ -168,6 +163,9 @@ public class ContentListsTest {
 
         rows.get(1).performClick();
         assertNotSubscribedAlert();
+        rows.get(1).findViewById(R.id.videoShare).performClick();
+        assertNotSubscribedAlert();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

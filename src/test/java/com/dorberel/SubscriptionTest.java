@@ -35,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +140,25 @@ public class SubscriptionTest {
         subscribe.findViewById(R.id.subscribe).performClick();
         StandIn.waitFor(() -> app.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(subscribe).getNextStartedActivity());
+
+        // A status answer without a result is no answer either, not "already subscribed".
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        empty.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+            ShadowToast.reset();
+            subscribe.findViewById(R.id.subscribe).performClick();
+            StandIn.waitFor(() -> app.getString(R.string.no_internet).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(AppSettings.isSubscribedFromPreferences(app));
+            assertFalse(AppSettings.isChargedFromPreferences(app));
+        } finally {
+            empty.stop(0);
+        }
     }
 
     private static void sendPin(Activity screen, String pin) {

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Grid of videos with cover and title. Tapping a row opens the video for a player; the first video
- * is for everyone, the others need a subscribed and charged user. Share sends the video's link.
+ * is for everyone, the others need a subscribed and charged user. Share sends the video's link, under
+ * the same check.
  */
 public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<VideoViewHolder> {
 
@@ -59,17 +60,21 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<VideoViewHol
         holder.videoShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, video.sourcePath);
-                activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getString(R.string.share)));
+                if (isOpen(position)) {
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                    sharingIntent.setType("text/plain");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, video.sourcePath);
+                    activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getString(R.string.share)));
+                } else {
+                    AlertsManager.notSubscribedAction(activity, color);
+                }
             }
         });
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position == 0 || (AppSettings.isSubscribedFromPreferences(activity) && AppSettings.isChargedFromPreferences(activity))) {
+                if (isOpen(position)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(video.sourcePath), "video/*");
                     activity.startActivity(intent);
@@ -78,6 +83,11 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<VideoViewHol
                 }
             }
         });
+    }
+
+    /** The first video is for everyone, the others for a subscribed and charged user. */
+    private boolean isOpen(int position) {
+        return position == 0 || (AppSettings.isSubscribedFromPreferences(activity) && AppSettings.isChargedFromPreferences(activity));
     }
 
     @Override

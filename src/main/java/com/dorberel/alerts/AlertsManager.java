@@ -74,7 +74,6 @@ public class AlertsManager {
                 .setPositiveButton(R.string.subscribe, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SubscribeActivity.color = color;
                         Intent intent = new Intent(activity, SubscribeActivity.class);
                         intent.putExtra("color", color);
                         activity.startActivity(intent);

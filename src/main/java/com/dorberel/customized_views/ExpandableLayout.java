@@ -32,10 +32,6 @@ public class ExpandableLayout extends FrameLayout {
         this.interpolator = interpolator;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void expand() {
         setExpanded(true, true);
     }

@@ -7,8 +7,8 @@ import com.dorberel.server_communications.subscription_v2.interfaces.OnServerCom
 import com.dorberel.structures.OPERATOR;
 
 /**
- * Asks the service for the number's status and passes its result string ("0": not subscribed,
- * "" when missing) to the listener.
+ * Asks the service for the number's status and passes its result string ("0": not subscribed) to
+ * the listener; an answer without a result counts as no answer.
  */
 public class CheckSubscriberStatus extends BaseVasIntegration {
 
@@ -24,7 +24,7 @@ public class CheckSubscriberStatus extends BaseVasIntegration {
             @Override
             protected String doInBackground(String... params) {
                 json = jParser.makeHttpRequestWithUserHeader(getStatusURL(), "POST", getParameters(0), null);
-                if (json == null) {
+                if (json == null || !json.has("result")) {
                     connected = false;
                 }
                 return null;
