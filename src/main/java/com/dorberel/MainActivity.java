@@ -91,8 +91,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	boolean isMainActivity = true;
 	public int mTabClicked = -1;
     /**
-     * Holds the latest instance started with a destination other than 6. A later launch with
-     * destination 6 finishes that instance.
+     * Holds the latest instance started with a destination other than 6, until it is destroyed. A
+     * later launch with destination 6 finishes that instance.
      */
     static MainActivity myThis;
 
@@ -717,6 +717,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	protected void onDestroy() {
 		mLastLocation = null;
+		if (myThis == this) {
+			myThis = null;
+		}
 		super.onDestroy();
 	}
 
@@ -774,9 +777,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 			@Override
 			protected String doInBackground(String... params) {
-				// Wait until a location has been delivered
+				// Wait until a location has been delivered, checking every 100 ms
 				while (mLastLocation == null) {
-
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException ignored) {
+					}
 				}
 				return null;
 			}
@@ -884,7 +890,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			// At most one address is requested. Its locality may be null. On IOException the
 			// stored city stays unchanged.
 			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				AppSettings.getInstance(getApplicationContext())
 						.setCity(addresses.get(0).getLocality());
 			}

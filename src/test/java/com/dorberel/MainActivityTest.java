@@ -14,13 +14,18 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,7 +53,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -67,11 +74,16 @@ public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
-    /** The platform geocoder places every position in Makkah. */
+    /** The platform geocoder places every position in Makkah, or finds nothing when noMatch is set. */
     @Implements(Geocoder.class)
     public static class MakkahGeocoder {
+        static boolean noMatch;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (noMatch) {
+                return null;
+            }
             Address address = new Address(Locale.US);
             address.setLocality("Makkah");
             return Collections.singletonList(address);
@@ -155,6 +167,13 @@ public class MainActivityTest {
         assertEquals(21.4225, settings.getLatitude(), 1e-4);
         assertEquals(39.8262, settings.getLongitude(), 1e-4);
         assertEquals("Makkah", settings.getCity());
+        MakkahGeocoder.noMatch = true;
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals("Makkah", settings.getCity());
+        } finally {
+            MakkahGeocoder.noMatch = false;
+        }
 
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -219,6 +238,9 @@ public class MainActivityTest {
 
     @Test
     public void qiblaCompassPointsFromRiyadhToTheKaaba() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
         MainActivity activity = launch(24.7136, 46.6753, 8);
         drawer(activity, R.id.qiblaDirection);
         assertTrue(shown(activity) instanceof QiblaFragment);
@@ -226,6 +248,22 @@ public class MainActivityTest {
         Field azimuth = CompassView.class.getDeclaredField("mAzimuth");
         azimuth.setAccessible(true);
         assertEquals(243.8, azimuth.getFloat(compass), 1.0);
+
+        // Facing 245.8 and then 241.8 degrees puts the Kaaba at 358 and then 2 on the dial, so the
+        // pointer turns 4 degrees through north and is there halfway.
+        for (double facing : new double[]{245.8, 241.8}) {
+            double half = Math.toRadians(-facing) / 2;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                    .setValues(new float[]{0, 0, (float) Math.sin(half), (float) Math.cos(half)}).build());
+        }
+        Animation turn = compass.kaabaStick.getAnimation();
+        turn.initialize(100, 100, 100, 100);
+        turn.setStartTime(0);
+        Transformation halfway = new Transformation();
+        turn.getTransformation(250, halfway);
+        float[] matrix = new float[9];
+        halfway.getMatrix().getValues(matrix);
+        assertEquals(0, Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X])), 1.0);
     }
 
     /** Hajj and Umra screen in that language: first tab's label, each page's rituals tile. */
@@ -253,6 +291,13 @@ public class MainActivityTest {
             hajj.requireView().findViewById(tiles[i]).performClick();
             opened(hajj.requireActivity(), screens[i], "category_name", 0);
         }
+        // Leaving while the second tab's reveal runs, then coming back, keeps one pair of pages.
+        MainActivity activity = (MainActivity) hajj.requireActivity();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        drawer(activity, R.id.about);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer(activity, R.id.hajjUmra);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
 
         hajjUmra("ar", R.string.Umra, 1);
     }

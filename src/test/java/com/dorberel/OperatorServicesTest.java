@@ -165,6 +165,11 @@ public class OperatorServicesTest {
         map.getOnMarkerClickListener().onMarkerClick(second);
         assertTrue(hasIcon(second, R.drawable.pin_mobily));
         assertTrue(hasIcon(first, R.drawable.pin_featured_copy_3));
+
+        // The location button with a saved city that the service does not list keeps the stores.
+        AppSettings.getInstance(app).setCity("Atlantis");
+        map.getOnMyLocationButtonClickListener().onMyLocationButtonClick();
+        assertEquals(3, map.getMarkers().size());
     }
 
     /** A 640x480 NV21 preview frame showing the text as a QR code. */

@@ -96,7 +96,7 @@ public class PhotosRecyclerViewAdapter extends RecyclerView.Adapter<PhotoViewHol
      * Shares the file DownloadImageTask saved, with the given text.
      */
     public void initShareIntent(String text) {
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + activity.getResources().getString(R.string.app_name), "image.png");
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + activity.getResources().getString(R.string.app_name), "image.jpg");
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

@@ -357,9 +357,9 @@ public class CompassView extends View implements SensorEventListener {
             return;
         }
 
-        // Animates from the last target to the new one around the view's centre; fillAfter keeps
-        // the final angle after 500 ms.
-        Animation an = new RotateAnimation(currectAzimuth, mDirection, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        // Animates the short way from the last target to the new one around the view's centre;
+        // fillAfter keeps the final angle after 500 ms.
+        Animation an = new RotateAnimation(mDirection - calculateAngleDifference(currectAzimuth, mDirection), mDirection, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         currectAzimuth =  mDirection;
 
         an.setDuration(500);

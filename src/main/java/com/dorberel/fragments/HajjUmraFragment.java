@@ -165,6 +165,13 @@ public class HajjUmraFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The pages live in the activity's fragment manager, so they leave with the pager.
+        viewPager.setAdapter(null);
+        super.onDestroyView();
+    }
+
     void setViewPagerListeners(){
         /*Listeners on our viewPager*/
 
@@ -240,6 +247,10 @@ public class HajjUmraFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // The screen may have been left while the reveal ran.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (tabPosition == 0) {
                     (((MainActivity)getActivity())).background.setBackgroundColor(FIRST_COLOR);
                     ((MainActivity)getActivity()).changeDrawerBackgroundColor(FIRST_COLOR);
@@ -289,6 +300,10 @@ public class HajjUmraFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                // The screen may have been left while the reveal ran.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (tabPosition == 0) {
                     (((MainActivity)getActivity())).background.setBackgroundColor(FIRST_COLOR);

@@ -109,11 +109,13 @@ public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragmen
         }
     }
     /**
-     * The first camera move waits for the client connection and uses the location passed in the
-     * arguments.
+     * The first camera move waits for both the client connection and the map, and uses the
+     * location passed in the arguments.
      */
     public void onConnected(Bundle t){
-        initCamera(mCurrentLocation);
+        if (getMap() != null) {
+            initCamera(mCurrentLocation);
+        }
     }
     @Override
     public void onConnectionSuspended(int i) {
@@ -265,15 +267,17 @@ public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragmen
         searchAutoComplete.setOnItemClickListener(onItemClickListener);
 
         // Loads stores for the city saved in AppSettings straight away, without waiting for a
-        // pick.
+        // pick. A saved city that matches no fetched city loads none.
         searchAutoComplete.setText(AppSettings.getInstance(getActivity().getApplicationContext()).getCity());
         // setText filters the suggestions, which can open the list. It is closed so only the saved
         // city shows.
         searchAutoComplete.dismissDropDown();
         Loc latlng = fromCityToLocation(AppSettings.getInstance(getActivity().getApplicationContext()).getCity(),oldCities);
 
-        myMobilyStores = new GetMobilyStores(fragment,latlng.latitude,latlng.longitude);
-        myMobilyStores.execute();
+        if (latlng != null) {
+            myMobilyStores = new GetMobilyStores(fragment,latlng.latitude,latlng.longitude);
+            myMobilyStores.execute();
+        }
 
     }
     /**
@@ -365,13 +369,18 @@ public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragmen
                 searchAutoComplete.dismissDropDown();
                 Loc latlng = fromCityToLocation(AppSettings.getInstance(getActivity().getApplicationContext()).getCity(),tempCities);
 
-                myMobilyStores = new GetMobilyStores(fragment,latlng.latitude,latlng.longitude);
-                myMobilyStores.execute();
+                if (latlng != null) {
+                    myMobilyStores = new GetMobilyStores(fragment,latlng.latitude,latlng.longitude);
+                    myMobilyStores.execute();
+                }
                 // Returning false still lets the map move to the device location.
                 return false;
             }
         });
         initListeners();
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            initCamera(mCurrentLocation);
+        }
 
     }
 

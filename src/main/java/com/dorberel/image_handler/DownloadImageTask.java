@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.dorberel.R;
 import com.dorberel.adapters.PhotosRecyclerViewAdapter;
@@ -24,6 +25,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     Activity activity;
     Bitmap bitmap;
     ProgressDialog pDialog;
+    boolean saved;
     PhotosRecyclerViewAdapter photosRecyclerViewAdapter;
 
     public DownloadImageTask(Activity activity, PhotosRecyclerViewAdapter photosRecyclerViewAdapter, String url) {
@@ -58,17 +60,18 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             int n = 10000;
             n = generator.nextInt(n);
             // The name is fixed, so each download replaces the previous file.
-            File file = new File(dir, "image" + ".png");
+            File file = new File(dir, "image" + ".jpg");
             if (file.exists()) {
                 file.delete();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
-            // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            // ensure that image is saved
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // Use the compress method on the BitMap object to write image to the OutputStream
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                // ensure that image is saved
+                fos.flush();
+            }
+            saved = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,11 +83,15 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
     }
 
     /**
-     * Runs after the file write, even when the download failed.
+     * Shares the saved file, or says that the download or the write failed.
      */
     protected void onPostExecute(final Bitmap bitmap) {
         pDialog.dismiss();
-        photosRecyclerViewAdapter.initShareIntent("الحج والعمرة");
+        if (saved) {
+            photosRecyclerViewAdapter.initShareIntent("الحج والعمرة");
+        } else {
+            Toast.makeText(activity, activity.getResources().getString(R.string.failed_retry), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
