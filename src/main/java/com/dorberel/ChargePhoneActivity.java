@@ -104,7 +104,7 @@ public class ChargePhoneActivity extends Activity {
             public void onClick(View v) {
                 // Below API 23 permissions are granted at install, so the call is placed without a
                 // runtime check.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     /*check in run-time mode for CALL_PHONE permission, if not given ask for it*/
                     if (ContextCompat.checkSelfPermission(ChargePhoneActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 5 has no case in onRequestPermissionsResult, so after
@@ -147,7 +147,7 @@ public class ChargePhoneActivity extends Activity {
 
     /*Check if CAMERA permission is granted, if not ask for it.*/
     void checkCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             /*check in run-time mode for CAMERA permission*/
             if (ContextCompat.checkSelfPermission(ChargePhoneActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 /*if permission is not granted ask for it*/

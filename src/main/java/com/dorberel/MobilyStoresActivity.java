@@ -44,7 +44,7 @@ public class MobilyStoresActivity extends MainActivity {
         });
 
     }
-    void initLocation2(){
+    void initSavedLocation(){
 
         if(AppSettings.getInstance(getApplicationContext()).getLatitude() != 0){
             MobilyStoresFragment mobilyStoresFragment ;
@@ -130,7 +130,7 @@ public class MobilyStoresActivity extends MainActivity {
 
         MobilyStoresFragment mobilyStoresFragment = null;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 7);

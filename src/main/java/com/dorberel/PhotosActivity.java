@@ -52,7 +52,7 @@ public class PhotosActivity extends Activity {
 
         setContentView(R.layout.activity_photos);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, 1);
+        staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         centerLoading = (ProgressBar) findViewById(R.id.centerLoading);
         centerText = (TextView) findViewById(R.id.centerText);
         title = (TextView) findViewById(R.id.title);

@@ -90,7 +90,7 @@ public class ImportantNumbersRecyclerViewAdapter extends RecyclerView.Adapter<Im
                     // From API 23, CALL_PHONE is a runtime permission. Without it, the tap only
                     // requests the permission with request code 5 and shows no call alert, so the
                     // user has to tap again after granting.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // The request is made through the activity, so the result arrives in
@@ -122,7 +122,7 @@ public class ImportantNumbersRecyclerViewAdapter extends RecyclerView.Adapter<Im
             public void onClick(View v) {
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(fragment.getActivity(), Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(fragment.getActivity(), new String[]{Manifest.permission.CALL_PHONE},5);
