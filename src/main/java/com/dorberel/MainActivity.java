@@ -147,18 +147,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 myThis = this;
             }
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
-			TextView toolA = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+			TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
 
 			ImageView mobilyLogo = (ImageView) toolbar.findViewById(R.id.mobilyCircle);
 			mobilyLogo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Intent aboutIntent = new Intent(MainActivity.this, MobilyServicesActivity.class);
-					aboutIntent.putExtra("color", getNavigationViewColor());
-					startActivity(aboutIntent);
+					Intent servicesIntent = new Intent(MainActivity.this, MobilyServicesActivity.class);
+					servicesIntent.putExtra("color", getNavigationViewColor());
+					startActivity(servicesIntent);
 				}
 			});
-			toolA.setText(getResources().getString(R.string.main_page_title));
+			toolbarTitle.setText(getResources().getString(R.string.main_page_title));
 
 			replaceFragment(fragmentID);
 
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	/**
 	 * Returns 0 when the theme does not define actionBarSize.
 	 */
-	public int getActionBarSIze() {
+	public int getActionBarSize() {
 		TypedValue tv = new TypedValue();
 		if (this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
 			return TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	private void setupToolbarDimens() {
-		Log.d(LOG_TAG, "setupToolbarDimens: " + (getStatusBarHeight() + getActionBarSIze()));
+		Log.d(LOG_TAG, "setupToolbarDimens: " + (getStatusBarHeight() + getActionBarSize()));
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, 0, 0);
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		// The height adds 145 raw pixels, not dp, to the action bar. For example, 168 + 145 = 313
 		// px. Background and reveal share one params object.
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				getActionBarSIze() + 145);
+				getActionBarSize() + 145);
 		background.setLayoutParams(params2);
 		reveal.setLayoutParams(params2);
 	}

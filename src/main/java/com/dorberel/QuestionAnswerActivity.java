@@ -39,8 +39,8 @@ public class QuestionAnswerActivity extends Activity {
         setContentView(R.layout.activity_question_answer);
         TextView questionTextView = (TextView) findViewById(R.id.questionText);
         TextView titleTextView = (TextView) findViewById(R.id.title);
-        TextView answerTest = (TextView) findViewById(R.id.answerText);
-        answerTest.setMovementMethod(new ScrollingMovementMethod());
+        TextView answerTextView = (TextView) findViewById(R.id.answerText);
+        answerTextView.setMovementMethod(new ScrollingMovementMethod());
         Button back = (Button) findViewById(R.id.back);
         Button share = (Button) findViewById(R.id.share);
 
@@ -70,7 +70,7 @@ public class QuestionAnswerActivity extends Activity {
 
 
         questionTextView.setText(getResources().getString(R.string.the_question)+" "+question);
-        answerTest.setText(answer);
+        answerTextView.setText(answer);
         titleTextView.setText(titleString);
 
 

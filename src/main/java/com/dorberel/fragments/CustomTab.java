@@ -13,7 +13,7 @@ import com.dorberel.R;
  * runs a circular reveal for this tab.
  */
 public class CustomTab extends FrameLayout {
-    TextView tes;
+    TextView label;
     private boolean mIsRevealing;
 
 
@@ -24,11 +24,11 @@ public class CustomTab extends FrameLayout {
         // found inside it.
         View view = inflater.inflate(R.layout.tab,this,/*attachToRoot*/true);
 
-        tes = (TextView) view.findViewById(R.id.tes);
-        tes.setText(text);
+        label = (TextView) view.findViewById(R.id.tes);
+        label.setText(text);
     }
 
-    public boolean isIsRevealing() {
+    public boolean isRevealing() {
         return mIsRevealing;
     }
 

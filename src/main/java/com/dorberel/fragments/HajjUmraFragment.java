@@ -88,7 +88,6 @@ public class HajjUmraFragment extends Fragment {
         // index 0 in English and index 1 otherwise. Any other language sets no page, selectedTab
         // or colors here.
         if (lan.equals("en")) {
-            {
                 // The start page, selectedTab, background, reveal view, drawer and status bar must
                 // all get the same color. Otherwise the first swipe reveals from a mismatched
                 // state.
@@ -98,8 +97,8 @@ public class HajjUmraFragment extends Fragment {
 
                         viewPager.setCurrentItem(0);
                         ((MainActivity)getActivity()).selectedTab=0;
-                        (((MainActivity)getActivity())).background.setBackgroundColor(FIRST_COLOR);
-                        (((MainActivity)getActivity())).reveal.setBackgroundColor(FIRST_COLOR);
+                        ((MainActivity)getActivity()).background.setBackgroundColor(FIRST_COLOR);
+                        ((MainActivity)getActivity()).reveal.setBackgroundColor(FIRST_COLOR);
                         ((MainActivity)getActivity()).changeDrawerBackgroundColor(FIRST_COLOR);
                         getActivity().getWindow().setStatusBarColor(FIRST_COLOR);
                 } else {
@@ -108,8 +107,8 @@ public class HajjUmraFragment extends Fragment {
 
                         viewPager.setCurrentItem(1);
                          ((MainActivity)getActivity()).selectedTab=1;
-                        (((MainActivity)getActivity())).background.setBackgroundColor(SECOND_COLOR);
-                        (((MainActivity)getActivity())).reveal.setBackgroundColor(SECOND_COLOR);
+                        ((MainActivity)getActivity()).background.setBackgroundColor(SECOND_COLOR);
+                        ((MainActivity)getActivity()).reveal.setBackgroundColor(SECOND_COLOR);
                         ((MainActivity)getActivity()).changeDrawerBackgroundColor(SECOND_COLOR);
                         getActivity().getWindow().setStatusBarColor(SECOND_COLOR);
 
@@ -120,38 +119,37 @@ public class HajjUmraFragment extends Fragment {
 
 
                 }
-            }
-        }else if (lan.equals("ar") || lan.equals("ur")) {{
+        }else if (lan.equals("ar") || lan.equals("ur")) {
 
             if (AppSettings.isHajjConfig(getActivity())) {
 
                     viewPager.setCurrentItem(1);
                 ((MainActivity)getActivity()).selectedTab=1;
-                (((MainActivity)getActivity())).background.setBackgroundColor(SECOND_COLOR);
-                (((MainActivity)getActivity())).reveal.setBackgroundColor(SECOND_COLOR);
-                ((MainActivity)getActivity()).changeDrawerBackgroundColor(SECOND_COLOR);;
+                ((MainActivity)getActivity()).background.setBackgroundColor(SECOND_COLOR);
+                ((MainActivity)getActivity()).reveal.setBackgroundColor(SECOND_COLOR);
+                ((MainActivity)getActivity()).changeDrawerBackgroundColor(SECOND_COLOR);
                 getActivity().getWindow().setStatusBarColor(SECOND_COLOR);
 
             } else {
 
                     viewPager.setCurrentItem(0);
                 ((MainActivity)getActivity()).selectedTab=0;
-                (((MainActivity)getActivity())).background.setBackgroundColor(FIRST_COLOR);
-                (((MainActivity)getActivity())).reveal.setBackgroundColor(FIRST_COLOR);
-                ((MainActivity)getActivity()).changeDrawerBackgroundColor(FIRST_COLOR);;
+                ((MainActivity)getActivity()).background.setBackgroundColor(FIRST_COLOR);
+                ((MainActivity)getActivity()).reveal.setBackgroundColor(FIRST_COLOR);
+                ((MainActivity)getActivity()).changeDrawerBackgroundColor(FIRST_COLOR);
                 getActivity().getWindow().setStatusBarColor(FIRST_COLOR);
 
 
             }
 
-        }}
+        }
 
 
         // 4dp converted to pixels. For example, at density 2.0 this gives 8 px.
-        int textMargin= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics());
+        int pageMargin= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,4, getResources().getDisplayMetrics());
 
 
-        viewPager.setPageMargin(textMargin);
+        viewPager.setPageMargin(pageMargin);
 
 
         // The adapter is already set, so the tabs are built from its pages. tabsTouchListener runs
@@ -182,7 +180,7 @@ public class HajjUmraFragment extends Fragment {
 
                 // Any scroll clears a pending tab click back to -1.
                 if (((MainActivity)getActivity()).mTabClicked!=-1){
-                    (((MainActivity)getActivity())).mTabClicked=-1;
+                    ((MainActivity)getActivity()).mTabClicked=-1;
 
                 }
 
@@ -203,13 +201,13 @@ public class HajjUmraFragment extends Fragment {
 
 
                 }
-                else if (position==0&&!((CustomTab)((MainActivity)getActivity()).tabs.getTabAt(0).getCustomView()).isIsRevealing()) {
+                else if (position==0&&!((CustomTab)((MainActivity)getActivity()).tabs.getTabAt(0).getCustomView()).isRevealing()) {
                     getActivity().getWindow().setStatusBarColor(FIRST_COLOR);
                     float right = ((MainActivity)getActivity()).tabs.getX() + ((MainActivity)getActivity()).tabs.getWidth() / 2;
                     float bottom = ((MainActivity)getActivity()).tabs.getY() + ((MainActivity)getActivity()).tabs.getHeight() / 2;
                     reveal(position, (int) (right / 2), (int) bottom);
 
-                }else if (position == 1&&!((CustomTab)((MainActivity)getActivity()).tabs.getTabAt(1).getCustomView()).isIsRevealing()) {
+                }else if (position == 1&&!((CustomTab)((MainActivity)getActivity()).tabs.getTabAt(1).getCustomView()).isRevealing()) {
                     getActivity().getWindow().setStatusBarColor(SECOND_COLOR);
                     float right = ((MainActivity)getActivity()).tabs.getX() + ((MainActivity)getActivity()).tabs.getWidth() / 2;
                     float bottom = ((MainActivity)getActivity()).tabs.getY() + ((MainActivity)getActivity()).tabs.getHeight() / 2;
@@ -238,12 +236,12 @@ public class HajjUmraFragment extends Fragment {
 
         // The radius is 1.2 times the larger side, so the circle covers the corners. For example,
         // a 1080x200 view gives a radius of 1296.
-        float wid = Math.max(((MainActivity)getActivity()).reveal.getWidth(), ((MainActivity)getActivity()).reveal.getHeight()) * 1.2f;
-        Animator a = ViewAnimationUtils.createCircularReveal(((MainActivity)getActivity()).reveal, (int) ((MainActivity)getActivity()).x, (int) ((MainActivity)getActivity()).y, 0, wid);
+        float radius = Math.max(((MainActivity)getActivity()).reveal.getWidth(), ((MainActivity)getActivity()).reveal.getHeight()) * 1.2f;
+        Animator animator = ViewAnimationUtils.createCircularReveal(((MainActivity)getActivity()).reveal, (int) ((MainActivity)getActivity()).x, (int) ((MainActivity)getActivity()).y, 0, radius);
 
         // When the animation ends, the new color is committed to the background and drawer. Then
         // the revealing flag is cleared, the overlay is hidden and mTabClicked is reset to -1.
-        a.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -252,18 +250,18 @@ public class HajjUmraFragment extends Fragment {
                     return;
                 }
                 if (tabPosition == 0) {
-                    (((MainActivity)getActivity())).background.setBackgroundColor(FIRST_COLOR);
+                    ((MainActivity)getActivity()).background.setBackgroundColor(FIRST_COLOR);
                     ((MainActivity)getActivity()).changeDrawerBackgroundColor(FIRST_COLOR);
-                    ((CustomTab) ((((MainActivity)getActivity())).tabs.getTabAt(0)).getCustomView()).setIsRevealing(false);
+                    ((CustomTab) ((MainActivity)getActivity()).tabs.getTabAt(0).getCustomView()).setIsRevealing(false);
 
 
                 } else {
-                    (((MainActivity)getActivity())).background.setBackgroundColor(SECOND_COLOR);
+                    ((MainActivity)getActivity()).background.setBackgroundColor(SECOND_COLOR);
                     ((MainActivity)getActivity()).changeDrawerBackgroundColor(SECOND_COLOR);
                     ((CustomTab) ((MainActivity)getActivity()).tabs.getTabAt(1).getCustomView()).setIsRevealing(false);
                 }
                 ((MainActivity)getActivity()).reveal.setVisibility(View.INVISIBLE);
-                (((MainActivity)getActivity())).mTabClicked = -1;
+                ((MainActivity)getActivity()).mTabClicked = -1;
 
             }
         });
@@ -278,25 +276,25 @@ public class HajjUmraFragment extends Fragment {
             getActivity().getWindow().setStatusBarColor(SECOND_COLOR);
         }
 
-        a.start();
+        animator.start();
 
     }
 
     /**
      * Shows a circular reveal of the new color, centred at the given coordinates
      * @param tabPosition is the position of the desired tab to show
-     * @param right is the x-coordinate of the reveal center
-     * @param bottom is the y-coordinate of the reveal center
+     * @param centerX is the x-coordinate of the reveal center
+     * @param centerY is the y-coordinate of the reveal center
      */
-    public void reveal(final int tabPosition, int right, int bottom) {
+    public void reveal(final int tabPosition, int centerX, int centerY) {
 
         ((MainActivity)getActivity()).reveal.setVisibility(View.VISIBLE);
         /*radius here is 120% of the larger side of the reveal view*/
 
-        float wid = Math.max(((MainActivity)getActivity()).reveal.getWidth(), ((MainActivity)getActivity()).reveal.getHeight()) * 1.2f;
-        Animator a = ViewAnimationUtils.createCircularReveal(((MainActivity)getActivity()).reveal, right, bottom, 0, wid);
+        float radius = Math.max(((MainActivity)getActivity()).reveal.getWidth(), ((MainActivity)getActivity()).reveal.getHeight()) * 1.2f;
+        Animator animator = ViewAnimationUtils.createCircularReveal(((MainActivity)getActivity()).reveal, centerX, centerY, 0, radius);
 
-        a.addListener(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -306,20 +304,20 @@ public class HajjUmraFragment extends Fragment {
                 }
 
                 if (tabPosition == 0) {
-                    (((MainActivity)getActivity())).background.setBackgroundColor(FIRST_COLOR);
+                    ((MainActivity)getActivity()).background.setBackgroundColor(FIRST_COLOR);
                     ((MainActivity)getActivity()).changeDrawerBackgroundColor(FIRST_COLOR);
-                    ((CustomTab) (((MainActivity)getActivity()).tabs.getTabAt(0)).getCustomView()).setIsRevealing(false);
+                    ((CustomTab) ((MainActivity)getActivity()).tabs.getTabAt(0).getCustomView()).setIsRevealing(false);
                 } else {
-                    (((MainActivity)getActivity())).background.setBackgroundColor(SECOND_COLOR);
+                    ((MainActivity)getActivity()).background.setBackgroundColor(SECOND_COLOR);
                     ((MainActivity)getActivity()).changeDrawerBackgroundColor(SECOND_COLOR);
-                    ((CustomTab) (((MainActivity)getActivity()).tabs.getTabAt(1)).getCustomView()).setIsRevealing(false);
+                    ((CustomTab) ((MainActivity)getActivity()).tabs.getTabAt(1).getCustomView()).setIsRevealing(false);
 
                 }
                 /*At the end of my animation I make my revealed View disappears to get back
                 to my normal state Then we set the value of mTabClicked to -1 as the animation is done*/
 
-                (((MainActivity)getActivity())).reveal.setVisibility(View.INVISIBLE);
-                (((MainActivity)getActivity())).mTabClicked = -1;
+                ((MainActivity)getActivity()).reveal.setVisibility(View.INVISIBLE);
+                ((MainActivity)getActivity()).mTabClicked = -1;
 
             }
         });
@@ -332,7 +330,7 @@ public class HajjUmraFragment extends Fragment {
             getActivity().getWindow().setStatusBarColor(SECOND_COLOR);
         }
 
-        a.start();
+        animator.start();
 
     }
 

@@ -66,10 +66,10 @@ public class ImportantNumbersFragment extends Fragment {
         centerLoading.setVisibility(View.GONE);
     }
     /**
-     * s is a string resource id, not the text itself.
+     * stringID is a string resource id, not the text itself.
      */
-    public void showCenterText(int s) {
-        centerText.setText(getResources().getString(s));
+    public void showCenterText(int stringID) {
+        centerText.setText(getResources().getString(stringID));
         centerText.setVisibility(View.VISIBLE);
     }
 }

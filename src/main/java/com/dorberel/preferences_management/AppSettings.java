@@ -54,7 +54,7 @@ public class AppSettings {
     /**
      * The number the content service takes as lang.
      */
-    public static int getLanaugeNum(String language) {
+    public static int getLanguageNum(String language) {
         switch (language) {
             case "ar":
                 return 1;

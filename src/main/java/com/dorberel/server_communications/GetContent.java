@@ -89,36 +89,36 @@ public class GetContent extends AsyncTask<String, String, String> {
             case 0: // rituals
                 if(categoryName == 0) { // hajj
                     params.add(new BasicNameValuePair("category", "hajj"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/rituals.php";
                 }
                 else if(categoryName == 1) { // umar
                     params.add(new BasicNameValuePair("category", "umrah"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/rituals.php";
                 }
                 break;
             case 1: // guides
                 if(categoryName == 0) { // hajj
                     params.add(new BasicNameValuePair("category", "hajj"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/guides.php";
                 }
                 else if(categoryName == 1) { // umar
                     params.add(new BasicNameValuePair("category", "umrah"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/guides.php";
                 }
                 break;
             case 2: // messages
                 if(categoryName == 0) { // hajj
                     params.add(new BasicNameValuePair("category", "hajj"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/messages.php";
                 }
                 else if(categoryName == 1) { // umar
                     params.add(new BasicNameValuePair("category", "umrah"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/messages.php";
                 }
                 break;
@@ -126,12 +126,12 @@ public class GetContent extends AsyncTask<String, String, String> {
 
                 if(categoryName == 0) { // hajj
                     params.add(new BasicNameValuePair("category", "hajj"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/duaa.php";
                 }
                 else if(categoryName == 1) { // umar
                     params.add(new BasicNameValuePair("category", "umrah"));
-                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+                    params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
                     return "http://api.pilgrim-data.example/alhajj/api/duaa.php";
                 }
                 break;

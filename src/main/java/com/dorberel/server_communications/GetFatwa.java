@@ -77,11 +77,11 @@ public class GetFatwa extends AsyncTask<String, String, String> {
 
         if(categoryName == 0) { // hajj
             params.add(new BasicNameValuePair("category", "hajj"));
-            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
         }
         else if(categoryName == 1) { // umar
             params.add(new BasicNameValuePair("category", "umrah"));
-            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
         }
         json = jParser.makeHttpRequestReturnArray("http://api.pilgrim-data.example/alhajj/api/fattwa.php", "GET", params);
 

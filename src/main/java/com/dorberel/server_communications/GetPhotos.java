@@ -71,11 +71,11 @@ public class GetPhotos extends AsyncTask<String, String, String> {
         // getting JSON string from URL
         if(categoryName == 0) { // hajj
             params.add(new BasicNameValuePair("category", "hajj"));
-            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
         }
         else if(categoryName == 1) { // umar
             params.add(new BasicNameValuePair("category", "umrah"));
-            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanaugeNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
+            params.add(new BasicNameValuePair("lang", ""+AppSettings.getLanguageNum(AppSettings.getInstance(activity.getApplicationContext()).getLanguage())));
         }
         json = jParser.makeHttpRequestReturnArray("http://api.pilgrim-data.example/alhajj/api/photos.php", "GET", params);
 

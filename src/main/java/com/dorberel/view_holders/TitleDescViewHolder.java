@@ -81,35 +81,35 @@ public class TitleDescViewHolder extends RecyclerView.ViewHolder implements View
         if (position!=0){
             if (AppSettings.isSubscribedFromPreferences(activity) && AppSettings.isChargedFromPreferences(activity)){
                 RecyclerView recyclerView = itemDescRecyclerViewAdapter.getRecyclerView();
-                int prevposition = itemDescRecyclerViewAdapter.getSelectedItem();
+                int prevPosition = itemDescRecyclerViewAdapter.getSelectedItem();
                 // This is null when the selected row is off screen or the selection is -1. Then
                 // only the adapter's stored selection changes.
-                TitleDescViewHolder prev = (TitleDescViewHolder) recyclerView.findViewHolderForAdapterPosition(prevposition);
-                ImageView prevContentArrowSelected = contentArrowSelected;
+                TitleDescViewHolder prev = (TitleDescViewHolder) recyclerView.findViewHolderForAdapterPosition(prevPosition);
+                ImageView selectedArrow = contentArrowSelected;
                 // Rows drawn in this colour use the second selected-arrow image. The same choice
                 // is applied to the previous row below.
                 if (color== Color.parseColor("#003357")){
-                    prevContentArrowSelected = contentArrowSelected2;
+                    selectedArrow = contentArrowSelected2;
                 }
                 if (prev != null) {
-                    ImageView contentArrowSelected = prev.contentArrowSelected;
+                    ImageView prevSelectedArrow = prev.contentArrowSelected;
                     if (color== Color.parseColor("#003357")){
-                        contentArrowSelected = prev.contentArrowSelected2;
+                        prevSelectedArrow = prev.contentArrowSelected2;
                     }
                     prev.titleRel.setSelected(false);
                     prev.expandableLayout.collapse();
                     prev.contentTitle.setTextColor(itemDescRecyclerViewAdapter.getActivity().getResources().getColor(R.color.unselected_title));
                     prev.contentArrow.setVisibility(View.VISIBLE);
-                    contentArrowSelected.setVisibility(View.GONE);
+                    prevSelectedArrow.setVisibility(View.GONE);
                 }
 
                 // Tapping the expanded row again closes it. Here prev is this holder, so the block
                 // above has already collapsed it.
-                if (position == prevposition) {
-                    itemDescRecyclerViewAdapter.setSelectedItem(-1);
+                if (position == prevPosition) {
+                    itemDescRecyclerViewAdapter.setSelectedItem(ItemDescRecyclerViewAdapter.UNSELECTED);
                     contentTitle.setTextColor(itemDescRecyclerViewAdapter.getActivity().getResources().getColor(R.color.unselected_title));
                     contentArrow.setVisibility(View.VISIBLE);
-                    prevContentArrowSelected.setVisibility(View.GONE);
+                    selectedArrow.setVisibility(View.GONE);
                     return;
                 }
                 // Otherwise expand this row and record it as the adapter's only selected item.
@@ -118,35 +118,35 @@ public class TitleDescViewHolder extends RecyclerView.ViewHolder implements View
                 itemDescRecyclerViewAdapter.setSelectedItem(position);
                 contentTitle.setTextColor(color);
                 contentArrow.setVisibility(View.GONE);
-                prevContentArrowSelected.setVisibility(View.VISIBLE);
+                selectedArrow.setVisibility(View.VISIBLE);
             } else{
                 AlertsManager.notSubscribedAction(activity,color);
             }
         }else {
             RecyclerView recyclerView = itemDescRecyclerViewAdapter.getRecyclerView();
-            int prevposition = itemDescRecyclerViewAdapter.getSelectedItem();
-            TitleDescViewHolder prev = (TitleDescViewHolder) recyclerView.findViewHolderForAdapterPosition(prevposition);
-            ImageView prevContentArrowSelected = contentArrowSelected;
+            int prevPosition = itemDescRecyclerViewAdapter.getSelectedItem();
+            TitleDescViewHolder prev = (TitleDescViewHolder) recyclerView.findViewHolderForAdapterPosition(prevPosition);
+            ImageView selectedArrow = contentArrowSelected;
             if (color== Color.parseColor("#003357")){
-                prevContentArrowSelected = contentArrowSelected2;
+                selectedArrow = contentArrowSelected2;
             }
             if (prev != null) {
-                ImageView contentArrowSelected = prev.contentArrowSelected;
+                ImageView prevSelectedArrow = prev.contentArrowSelected;
                 if (color== Color.parseColor("#003357")){
-                    contentArrowSelected = prev.contentArrowSelected2;
+                    prevSelectedArrow = prev.contentArrowSelected2;
                 }
                 prev.titleRel.setSelected(false);
                 prev.expandableLayout.collapse();
                 prev.contentTitle.setTextColor(itemDescRecyclerViewAdapter.getActivity().getResources().getColor(R.color.unselected_title));
                 prev.contentArrow.setVisibility(View.VISIBLE);
-                contentArrowSelected.setVisibility(View.GONE);
+                prevSelectedArrow.setVisibility(View.GONE);
             }
 
-            if (position == prevposition) {
-                itemDescRecyclerViewAdapter.setSelectedItem(-1);
+            if (position == prevPosition) {
+                itemDescRecyclerViewAdapter.setSelectedItem(ItemDescRecyclerViewAdapter.UNSELECTED);
                 contentTitle.setTextColor(itemDescRecyclerViewAdapter.getActivity().getResources().getColor(R.color.unselected_title));
                 contentArrow.setVisibility(View.VISIBLE);
-                prevContentArrowSelected.setVisibility(View.GONE);
+                selectedArrow.setVisibility(View.GONE);
                 return;
             }
             titleRel.setSelected(true);
@@ -154,7 +154,7 @@ public class TitleDescViewHolder extends RecyclerView.ViewHolder implements View
             itemDescRecyclerViewAdapter.setSelectedItem(position);
             contentTitle.setTextColor(color);
             contentArrow.setVisibility(View.GONE);
-            prevContentArrowSelected.setVisibility(View.VISIBLE);
+            selectedArrow.setVisibility(View.VISIBLE);
         }
     }
 }
