@@ -142,7 +142,6 @@ public class FatwaRecyclerViewAdapter extends RecyclerView.Adapter<FatwaViewhold
 
     @Override
     public int getItemCount() {
-        mValues.size();
         return mValues.size();
     }
 }

@@ -3,7 +3,6 @@ package com.dorberel.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,13 +108,6 @@ public class ItemDescRecyclerViewAdapter extends RecyclerView.Adapter<TitleDescV
         // bind gets the position and the activity on every bind, because holders are reused across
         // rows.
         holder.bind(position,activity);
-
-
-        int color2;
-        color2=color;
-
-
-        Color.parseColor("#003357");
 
 
         holder.descShare.setOnClickListener(new View.OnClickListener() {

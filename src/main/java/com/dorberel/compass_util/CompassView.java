@@ -88,7 +88,7 @@ public class CompassView extends View implements SensorEventListener {
     private RectF mArcInnerBounds;
 
     private float azimuth = 0.0f;
-    private float currectAzimuth = 0.0f;
+    private float currentAzimuth = 0.0f;
 
 
     private boolean isUpdateTaskRunning = false;
@@ -118,8 +118,8 @@ public class CompassView extends View implements SensorEventListener {
         int primaryColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CompassView);
-        mPrimaryColor = attributes.getColor(0, primaryColor);
-        mSecondaryColor = attributes.getColor(1, Color.WHITE);
+        mPrimaryColor = attributes.getColor(R.styleable.CompassView_compassPrimaryColor, primaryColor);
+        mSecondaryColor = attributes.getColor(R.styleable.CompassView_compassSecondaryColor, Color.WHITE);
         attributes.recycle();
 
         // Re-reads display rotation on each physical tilt so the axis remap follows the screen.
@@ -154,7 +154,7 @@ public class CompassView extends View implements SensorEventListener {
     private void initArrows(final int w, final int h) {
         // Transparent full-size layer that onDraw paints through mArrowRotator.
         mArrowBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        mArrowBitmap.eraseColor(0x00000000); //Transparent color
+        mArrowBitmap.eraseColor(Color.TRANSPARENT);
         Canvas bitmapCanvas = new Canvas(mArrowBitmap);
 
         mArrowRotator = new Matrix();
@@ -359,14 +359,14 @@ public class CompassView extends View implements SensorEventListener {
 
         // Animates the short way from the last target to the new one around the view's centre;
         // fillAfter keeps the final angle after 500 ms.
-        Animation an = new RotateAnimation(mDirection - calculateAngleDifference(currectAzimuth, mDirection), mDirection, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        currectAzimuth =  mDirection;
+        Animation animation = new RotateAnimation(mDirection - calculateAngleDifference(currentAzimuth, mDirection), mDirection, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        currentAzimuth =  mDirection;
 
-        an.setDuration(500);
-        an.setRepeatCount(0);
-        an.setFillAfter(true);
+        animation.setDuration(500);
+        animation.setRepeatCount(0);
+        animation.setFillAfter(true);
 
-        kaabaStick.startAnimation(an);
+        kaabaStick.startAnimation(animation);
     }
 
     @Override
@@ -427,16 +427,16 @@ public class CompassView extends View implements SensorEventListener {
             return 0.0f;
         }
         if (absDiff < hintDiff * 1.4f)
-            return ((float) absDiff / (float) hintDiff - 0.4f);
+            return (absDiff / hintDiff - 0.4f);
         return 1.0f;
     }
 
     private static float calculateAngleDifference(final float a1, final float a2) {
-        float ab = a2 - a1;
+        float difference = a2 - a1;
         // Normalises to -180..180; Java % keeps the dividend's sign, so 350 to 10 gives -340, then
         // -340 + 360 = 20.
-        ab = (ab + 180) % 360 - 180;
-        return ab < -180 ? ab + 360 : ab;
+        difference = (difference + 180) % 360 - 180;
+        return difference < -180 ? difference + 360 : difference;
     }
 
     private void updateAzimuthArc(final int w, final int h) {
@@ -460,13 +460,13 @@ public class CompassView extends View implements SensorEventListener {
      * between white and black is 127 per channel.
      */
     private static int swapColor(final int color1, final int color2, final float percent) {
-        final float alpha = 255.0f;
+        final int alpha = 255;
         final float inversePercent = 1.0f - percent;
         final int red = (int) (Color.red(color1) * inversePercent + Color.red(color2) * percent);
         final int green = (int) (Color.green(color1) * inversePercent + Color.green(color2) * percent);
         final int blue = (int) (Color.blue(color1) * inversePercent + Color.blue(color2) * percent);
 
-        return Color.argb((int) alpha, red, green, blue);
+        return Color.argb(alpha, red, green, blue);
     }
 
     private class ElapsedUpdater implements Runnable {

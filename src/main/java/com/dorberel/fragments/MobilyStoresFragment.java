@@ -38,14 +38,14 @@ import java.util.List;
  * Map screen showing stores around a chosen city. The Play services location client positions the
  * camera once it connects, and the search box decides which city's stores are loaded.
  */
-public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragment implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLongClickListener,GoogleMap.OnMapClickListener,GoogleMap.OnMarkerClickListener,OnMapReadyCallback {
+public class MobilyStoresFragment extends MapFragment implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener,GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMapLongClickListener,GoogleMap.OnMapClickListener,GoogleMap.OnMarkerClickListener,OnMapReadyCallback {
 
 
     public MobilyStoresFragment(){}
     public Location mCurrentLocation = null;
     private static final String LAST_LOCATION_KEY = "last_location";
     private GoogleApiClient mGoogleApiClient;
-    public com.google.android.gms.maps.GoogleMap myOwnMap;
+    public GoogleMap myOwnMap;
     LatLng thisLatLng = null;
     Fragment fragment;
     GetCities myCities;
@@ -66,8 +66,8 @@ public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragmen
         super.onResume();
         mGoogleApiClient.connect();
     }
-    public void onCreate(Bundle t){
-        super.onCreate(t);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
 
         // When created through the plain constructor there are no arguments, so mCurrentLocation
         // stays null and onConnected has nothing to centre on.
@@ -112,7 +112,7 @@ public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragmen
      * The first camera move waits for both the client connection and the map, and uses the
      * location passed in the arguments.
      */
-    public void onConnected(Bundle t){
+    public void onConnected(Bundle connectionHint){
         if (getMap() != null) {
             initCamera(mCurrentLocation);
         }
@@ -224,7 +224,7 @@ public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragmen
         AutoCompleteTextView searchAutoComplete;
 
         // Get the reference of the AutoCompleteTextView to set the adapter and handle user input
-        searchAutoComplete = (AutoCompleteTextView) ((MainActivity) getActivity()).findViewById(R.id.searchAutoComplete);
+        searchAutoComplete = (AutoCompleteTextView) getActivity().findViewById(R.id.searchAutoComplete);
 
         // Setting the adapter to the AutoCompleteTxView
         searchAutoComplete.setAdapter(adapter);
@@ -353,16 +353,16 @@ public class MobilyStoresFragment extends com.google.android.gms.maps.MapFragmen
      * Listeners are registered only here, because getMap() is null before the map is ready.
      */
     @Override
-    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
         map = googleMap;
         // The location button reloads stores for the saved city, not for the device position.
-        map.setOnMyLocationButtonClickListener(new com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener() {
+        map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
                 ((MainActivity) getActivity()).hideKeyboard();
                 AutoCompleteTextView searchAutoComplete;
-                searchAutoComplete = (AutoCompleteTextView) ((MainActivity) getActivity()).findViewById(R.id.searchAutoComplete);
+                searchAutoComplete = (AutoCompleteTextView) getActivity().findViewById(R.id.searchAutoComplete);
 
                 List<City> tempCities = myCities.returnCities();
                 searchAutoComplete.setText(AppSettings.getInstance(getActivity().getApplicationContext()).getCity());

@@ -39,8 +39,8 @@ public class QiblaFragment
     public QiblaFragment() {
 
     }
-    public void onCreate(Bundle t){
-        super.onCreate(t);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mLastLocation = getArguments().getParcelable("last_location");
         }
@@ -58,12 +58,9 @@ public class QiblaFragment
     /**
      * Setup waits until the view exists, because showAzimuth writes to mCompassView.
      */
-    public void onActivityCreated(Bundle b){
-        super.onActivityCreated(b);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         mPresenter = new QiblaPresenter();
-        Location l = new Location("gps");
-        l.setLongitude(46.76);
-        l.setLatitude(24.8);
         // The location comes from the arguments and may be null.
         mPresenter.setCurrentLocation(mLastLocation);
         mPresenter.setView(QiblaFragment.this);

@@ -14,7 +14,6 @@ import com.dorberel.adapters.PhotosRecyclerViewAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.util.Random;
 
 /**
  * Downloads one image, saves a copy under an app-named folder on external storage, then has the
@@ -56,11 +55,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             File sdCard = Environment.getExternalStorageDirectory();
             File dir = new File(sdCard.toString() + "/" + activity.getResources().getString(R.string.app_name));
             dir.mkdirs();
-            Random generator = new Random();
-            int n = 10000;
-            n = generator.nextInt(n);
             // The name is fixed, so each download replaces the previous file.
-            File file = new File(dir, "image" + ".jpg");
+            File file = new File(dir, "image.jpg");
             if (file.exists()) {
                 file.delete();
             }
